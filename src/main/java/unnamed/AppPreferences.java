@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import de.silkcodeapps.lookup.ui.activity.administration.AdministrationActivity;
 import de.silkcodeapps.lookup.ui.fragment.AnnotationsFragment;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+
 import com.softproduct.mylbw.model.Category;
 import com.softproduct.mylbw.model.News;
 import com.softproduct.mylbw.model.Version;

@@ -1,0 +1,6 @@
+package de.silkcodeapps.lookup.ui.activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class ReaderActivity extends FragmentActivity {
+}
