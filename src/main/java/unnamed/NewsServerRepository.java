@@ -25,9 +25,9 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * The news from the news server at serverUrl (the news_server_url setting). The fetched feed is
- * kept in a file in the app's storage, so that it outlives a restart. Network and file work runs
- * on a background thread; listeners and callbacks hear back on the main thread.
+ * The news from the news server at serverUrl (the news_server_url setting), kept in a file so that
+ * they outlive a restart. Network and file work runs on a background thread; listeners and
+ * callbacks hear back on the main thread.
  */
 public class NewsServerRepository implements NewsRepository {
     private final List<Listener> listeners = new ArrayList<>();

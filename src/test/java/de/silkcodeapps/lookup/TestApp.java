@@ -23,15 +23,15 @@ import java.util.function.BooleanSupplier;
 import stubs.NewsServer;
 
 /**
- * The application in tests (robolectric.properties): App itself, started once WorkManager's test
- * instance (work runs at once, on the calling thread) and the stand-in server from stubs/, on the
- * port that news_server_url names, are up.
+ * The application in tests (robolectric.properties): App, started once WorkManager's test instance
+ * (work runs at once) and the stand-in server from stubs/ on news_server_url's port are up.
  */
 public class TestApp extends App {
     private static boolean serverStarted;
 
     @Override
     public void onCreate() {
+        WorkManagerTestInitHelper.closeWorkDatabase();
         WorkManagerTestInitHelper.initializeTestWorkManager(this,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         if (!serverStarted) {
