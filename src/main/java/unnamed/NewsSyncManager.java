@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 
@@ -281,7 +282,7 @@ public class NewsSyncManager implements NewsSync {
                     30 * 60,
                     80,
                     ExistingWorkPolicy.REPLACE,
-                    new Constraints.ConstraintsBuilder().setNetworkType(NetworkType.CONNECTED).build()
+                    new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
             );
             return true;
         } else {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
@@ -31,7 +32,7 @@ public final class WorkScheduler {
                                         ExistingWorkPolicy policy, Constraints constraints) {
         PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(workerClass,
                 intervalSeconds, TimeUnit.SECONDS, intervalSeconds * flexPercent / 100, TimeUnit.SECONDS)
-                .setConstraints(constraints.workConstraints)
+                .setConstraints(constraints)
                 .build();
         WorkManager.getInstance(context).enqueueUniquePeriodicWork(uniqueName,
                 ExistingPeriodicWorkPolicy.valueOf(policy.name()), request);

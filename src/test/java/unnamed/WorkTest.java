@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
@@ -53,7 +54,7 @@ public class WorkTest {
     public void periodicSyncIsScheduledBehindTheGateAndCancelledWhenRestricted() throws Exception {
         String name = "de.silkcodeapps.Gentner.NewsSyncWorker";
         WorkScheduler.schedulePeriodic(app, NewsSyncWorker.class, name, 30 * 60, 80, ExistingWorkPolicy.REPLACE,
-                new Constraints.ConstraintsBuilder().setNetworkType(NetworkType.CONNECTED).build());
+                new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build());
         WorkInfo periodic = workManager.getWorkInfosForUniqueWork(name).get().get(0);
         assertEquals(WorkInfo.State.ENQUEUED, periodic.getState());
         assertEquals(NetworkType.CONNECTED, periodic.getConstraints().getRequiredNetworkType());
