@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import androidx.work.Constraints;
-import androidx.work.ExistingWorkPolicy;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
 
 import com.softproduct.mylbw.model.Category;
@@ -281,7 +281,7 @@ public class NewsSyncManager implements NewsSync {
                     "de.silkcodeapps.Gentner.NewsSyncWorker",
                     30 * 60,
                     80,
-                    ExistingWorkPolicy.REPLACE,
+                    ExistingPeriodicWorkPolicy.REPLACE,
                     new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
             );
             return true;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
-import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
@@ -29,13 +28,12 @@ public final class WorkScheduler {
      */
     public static void schedulePeriodic(Context context, Class<? extends ListenableWorker> workerClass,
                                         String uniqueName, long intervalSeconds, int flexPercent,
-                                        ExistingWorkPolicy policy, Constraints constraints) {
+                                        ExistingPeriodicWorkPolicy policy, Constraints constraints) {
         PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(workerClass,
                 intervalSeconds, TimeUnit.SECONDS, intervalSeconds * flexPercent / 100, TimeUnit.SECONDS)
                 .setConstraints(constraints)
                 .build();
-        WorkManager.getInstance(context).enqueueUniquePeriodicWork(uniqueName,
-                ExistingPeriodicWorkPolicy.valueOf(policy.name()), request);
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(uniqueName, policy, request);
     }
 
     public static void cancel(Context context, String uniqueName) {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import androidx.work.Constraints;
-import androidx.work.ExistingWorkPolicy;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -53,7 +53,7 @@ public class WorkTest {
     @Test
     public void periodicSyncIsScheduledBehindTheGateAndCancelledWhenRestricted() throws Exception {
         String name = "de.silkcodeapps.Gentner.NewsSyncWorker";
-        WorkScheduler.schedulePeriodic(app, NewsSyncWorker.class, name, 30 * 60, 80, ExistingWorkPolicy.REPLACE,
+        WorkScheduler.schedulePeriodic(app, NewsSyncWorker.class, name, 30 * 60, 80, ExistingPeriodicWorkPolicy.REPLACE,
                 new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build());
         WorkInfo periodic = workManager.getWorkInfosForUniqueWork(name).get().get(0);
         assertEquals(WorkInfo.State.ENQUEUED, periodic.getState());
