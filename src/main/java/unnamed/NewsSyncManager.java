@@ -44,7 +44,7 @@ public class NewsSyncManager implements NewsSync {
      * Any license change reruns the filter, because matches depend on the owned versions and
      * category groups.
      */
-    private LicenseSource.Listener newsListener = new LicenseSource.ListenerAdapter() {
+    private LicenseSource.Listener licenseListener = new LicenseSource.ListenerAdapter() {
         @Override
         public void onLicenseChanged() {
             refreshNews();
@@ -58,7 +58,7 @@ public class NewsSyncManager implements NewsSync {
         this.newsRepository = newsRepository;
         newsRepository.addListener(syncListener);
         this.licenseSource = licenseSource;
-        licenseSource.addListener(newsListener);
+        licenseSource.addListener(licenseListener);
     }
 
     /**
@@ -261,9 +261,9 @@ public class NewsSyncManager implements NewsSync {
         long current = Calendar.getInstance().getTimeInMillis();
         // 5 * 60 * 1000 = 300000 ms, which is five minutes. A last-sync value of 0 (never synced,
         // or reset) always counts as stale.
-        long small = 5 * 60 * 1000;
+        long staleAfterMillis = 5 * 60 * 1000;
 
-        if (current - lastSync > small) {
+        if (current - lastSync > staleAfterMillis) {
             WorkScheduler.enqueueOnce(context, NewsSyncWorker.class);
         }
     }
