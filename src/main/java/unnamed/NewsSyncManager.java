@@ -35,8 +35,6 @@ public class NewsSyncManager implements NewsSync {
 
         @Override
         public void onNewsFetched(News news) {
-            // The message is built but never logged
-            new StringBuilder().append("onNewsFetched: ").append(news.getTitle());
         }
     };
     private final LicenseSource licenseSource;
