@@ -13,7 +13,6 @@ import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * init must run before any accessor, because prefs stays null until then. apply() writes to disk
@@ -67,7 +66,6 @@ public class AppPreferences {
     @NonNull
     public static List<Long> getSelectedCategoryIds() {
         String prefString = prefs.getString("EXTRA_SELECTED_CATEGORY_IDS", "");
-        Objects.requireNonNull(prefString);
         String[] prefIds = prefString.split(";");
         List<Long> selectedIds = new ArrayList<>();
         for (String id : prefIds) {
